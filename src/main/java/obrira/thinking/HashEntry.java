@@ -1,0 +1,25 @@
+package obrira.thinking;
+
+public class HashEntry {
+	private double value;
+	private byte type;
+	private int depth;
+	
+	/**
+	 * EXACT holds the true value, ALPHA an upper bound from a node where no move raised alpha, and
+	 * BETA a lower bound from a cut-off.
+	 */
+	public static byte HE_EXACT = 0;
+	public static byte HE_ALPHA = 1;
+	public static byte HE_BETA = 2;
+	
+	public HashEntry(double v, byte t, int e) {
+		value = v;
+		type = t;
+		depth = e;
+	}
+	
+	public double getValue() { return value; }
+	public int getDepth() { return depth; }
+	public byte getType() { return type; }
+}
