@@ -407,6 +407,8 @@ public class Player  {
 
     public int getDepthToThink() {return 0;}
 
+    public double getEvaluatedValueOfPlayground() {return 0;}
+
     public void setDepthToThink(int depthToThink) {}
 
     /**
