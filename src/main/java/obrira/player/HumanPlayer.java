@@ -69,6 +69,7 @@ public class HumanPlayer extends Player {
         stopGameThread();
         time+=System.currentTimeMillis()-time1;
 
+        if (play.isInterrupted()) return;
         // The stone taken belongs to the opponent, at the field of the last release.
         DeleteAction action=new DeleteAction(getOpponent(), destination);
         if (playground.execute(action)) {
