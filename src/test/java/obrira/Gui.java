@@ -1,0 +1,114 @@
+package obrira;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.TextArea;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import obrira.gui.PlaygroundPanel;
+
+/** Finds and drives the components of a window, as a user would. */
+final class Gui {
+
+	private Gui() {
+	}
+
+	/** The first component of the type below root whose text is text (any text if null). */
+	static <T extends Component> T find(Container root, Class<T> type, String text) {
+		List<T> found = all(root, type, text);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** All such components, in the order they were added. */
+	static <T extends Component> List<T> all(Container root, Class<T> type, String text) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && (text == null || text.equals(text(c))))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				found.addAll(all((Container) c, type, text));
+		}
+		return found;
+	}
+
+	private static String text(Component c) {
+		if (c instanceof AbstractButton)
+			return ((AbstractButton) c).getText();
+		return c instanceof JTextComponent ? ((JTextComponent) c).getText() : null;
+	}
+
+	static JMenuItem menuItem(JMenuBar bar, String text) {
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenuItem item = menuItem(bar.getMenu(i), text);
+			if (item != null)
+				return item;
+		}
+		return null;
+	}
+
+	private static JMenuItem menuItem(JMenu menu, String text) {
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu)
+				item = menuItem((JMenu) item, text);
+			if (item != null && text.equals(item.getText()))
+				return item;
+		}
+		return null;
+	}
+
+	/** Clicks the item on the event thread and returns at once (the item may open a modal dialog). */
+	static void clickLater(AbstractButton item) {
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	static void await(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 120_000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for: " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The text of the status log below root. */
+	static String log(Container root) {
+		return find(root, TextArea.class, null).getText();
+	}
+
+	/** Presses and releases the mouse on a board field. */
+	static void click(PlaygroundPanel board, int field) {
+		click(board, field, field);
+	}
+
+	/** Drags a stone from one field to another. */
+	static void click(PlaygroundPanel board, int from, int to) {
+		board.dispatchEvent(mouse(board, MouseEvent.MOUSE_PRESSED, from));
+		board.dispatchEvent(mouse(board, MouseEvent.MOUSE_RELEASED, to));
+	}
+
+	private static MouseEvent mouse(PlaygroundPanel board, int id, int field) {
+		for (int x = 0; x < board.getWidth(); x += 2)
+			for (int y = 0; y < board.getHeight(); y += 2)
+				if (board.translate(x, y) == field)
+					return new MouseEvent(board, id, System.currentTimeMillis(), 0, x, y, 1, false,
+							MouseEvent.BUTTON1);
+		throw new IllegalArgumentException("no field " + field);
+	}
+}
