@@ -5,18 +5,22 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.TextArea;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import obrira.gui.OptionDialog;
 import obrira.gui.PlaygroundPanel;
 
 /** Finds and drives the components of a window, as a user would. */
@@ -67,6 +71,33 @@ final class Gui {
 				return item;
 		}
 		return null;
+	}
+
+	static OptionDialog dialog(Obrira obrira) {
+		for (Window w : obrira.getOwnedWindows())
+			if (w instanceof OptionDialog)
+				return (OptionDialog) w;
+		return null;
+	}
+
+	/** Clicks a menu item of the window and waits until it has done its work. */
+	static void click(Obrira obrira, String menuItem) throws Exception {
+		SwingUtilities.invokeAndWait(menuItem(obrira.getJMenuBar(), menuItem)::doClick);
+	}
+
+	/** "Neues Spiel": the dialog opens, choose sets it up, and the button text closes it. */
+	static void newGame(Obrira obrira, Consumer<OptionDialog> choose, String button) throws Exception {
+		OptionDialog dialog = dialog(obrira);
+		clickLater(menuItem(obrira.getJMenuBar(), "Neues Spiel"));
+		await("dialog", dialog::isVisible);
+		choose.accept(dialog);
+		SwingUtilities.invokeAndWait(find(dialog, JButton.class, button)::doClick);
+		await("dialog closed", () -> !dialog.isVisible());
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	static PlaygroundPanel board(Container root) {
+		return find(root, PlaygroundPanel.class, null);
 	}
 
 	/** Clicks the item on the event thread and returns at once (the item may open a modal dialog). */

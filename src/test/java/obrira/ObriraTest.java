@@ -25,10 +25,8 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -51,9 +49,7 @@ class ObriraTest {
 	private Obrira open(boolean verbose) {
 		obrira = new Obrira(verbose);
 		obrira.setVisible(true);
-		for (Window w : obrira.getOwnedWindows())
-			if (w instanceof OptionDialog)
-				dialog = (OptionDialog) w;
+		dialog = Gui.dialog(obrira);
 		await("first game", () -> log(obrira).contains("Das Spiel beginnt!"));
 		return obrira;
 	}
@@ -64,21 +60,15 @@ class ObriraTest {
 	}
 
 	private PlaygroundPanel board() {
-		return find(obrira.getContentPane(), PlaygroundPanel.class, null);
+		return Gui.board(obrira.getContentPane());
 	}
 
 	private void click(String menuItem) throws Exception {
-		SwingUtilities.invokeAndWait(Gui.menuItem(obrira.getJMenuBar(), menuItem)::doClick);
+		Gui.click(obrira, menuItem);
 	}
 
-	/** "Neues Spiel": the dialog opens, choose sets it up, and the button text closes it. */
 	private void newGame(Consumer<OptionDialog> choose, String button) throws Exception {
-		clickLater(Gui.menuItem(obrira.getJMenuBar(), "Neues Spiel"));
-		await("dialog", dialog::isVisible);
-		choose.accept(dialog);
-		SwingUtilities.invokeAndWait(find(dialog, JButton.class, button)::doClick);
-		await("dialog closed", () -> !dialog.isVisible());
-		SwingUtilities.invokeAndWait(() -> { });
+		Gui.newGame(obrira, choose, button);
 	}
 
 	private static void computerAgainstComputer(OptionDialog d) {

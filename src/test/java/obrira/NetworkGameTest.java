@@ -1,0 +1,109 @@
+package obrira;
+
+import static obrira.Gui.await;
+import static obrira.Gui.find;
+import static obrira.Gui.log;
+
+import java.awt.Button;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.net.ServerSocket;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import obrira.logic.Position;
+
+/** Two windows in one program, one as server and one as client, play over loopback. */
+class NetworkGameTest {
+
+	private Obrira anna, bert;
+
+	@AfterEach
+	void close() {
+		anna.dispose();
+		bert.dispose();
+	}
+
+	private static Obrira open(String name, String role, int port) throws Exception {
+		Obrira obrira = new Obrira(false);
+		obrira.setVisible(true);
+		Gui.newGame(obrira, d -> {
+			find(d, JTextField.class, "Spieler 1").setText(name);
+			find(d, JCheckBox.class, "Netzwerkspieler").doClick();
+			JRadioButton button = find(d, JRadioButton.class, role);
+			if (!button.isSelected())
+				button.doClick();
+			find(d, JTextField.class, "9000").setText(Integer.toString(port));
+		}, "Spiel starten");
+		return obrira;
+	}
+
+	/** A click on one side, seen in the other side's log. */
+	private static void play(Obrira side, int from, int to, Obrira other, String seen) throws Exception {
+		Thread.sleep(200); // the moving side's game thread starts to wait for the mouse
+		Gui.click(Gui.board(side.getContentPane()), from, to);
+		await(seen, () -> log(other).contains(seen));
+	}
+
+	private static void set(Obrira side, int field, Obrira other, String name) throws Exception {
+		play(side, field, field, other, "Zug von " + name + ": " + Position.toString(field));
+	}
+
+	private static void answerDraw(int answer) {
+		await("draw offer", () -> optionPane() != null);
+		optionPane().setValue(answer);
+	}
+
+	private static JOptionPane optionPane() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isVisible())
+				return find(((JDialog) w).getContentPane(), JOptionPane.class, null);
+		return null;
+	}
+
+	@Test
+	void serverAndClientExchangeNamesMovesAMillChatAndADrawAnswer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		anna = open("Anna", "Server", port);
+		await("server waits", () -> log(anna).contains("Warte auf einen Mitspieler!"));
+		Thread.sleep(300);
+		bert = open("Bert", "Client", port);
+		await("both begin", () -> log(anna).contains("Das Spiel beginnt!") && log(bert).contains("Das Spiel beginnt!"));
+
+		int[] annasSets = {0, 1, 2, 6, 15, 17, 19, 23, 13};
+		int[] bertsSets = {9, 10, 3, 5, 7, 8, 12, 14, 20};
+		for (int i = 0; i < 9; i++) {
+			set(anna, annasSets[i], bert, "Anna");
+			if (i == 2) // a1, d1, g1 close a mill: Anna takes Bert's stone on a4
+				play(anna, 9, 9, bert, "xa4");
+			set(bert, bertsSets[i], anna, "Bert");
+		}
+		play(anna, 0, 9, bert, "Zug von Anna: a1-a4");
+		play(bert, 10, 11, anna, "Zug von Bert: b4-c4");
+
+		find(anna.getContentPane(), TextField.class, null).setText("Hallo Bert");
+		Button send = find(anna.getContentPane(), Button.class, null);
+		send.dispatchEvent(new ActionEvent(send, ActionEvent.ACTION_PERFORMED, ""));
+		await("chat", () -> log(bert).contains("Nachricht von Anna: Hallo Bert"));
+
+		Gui.click(anna, "Remis anbieten");
+		answerDraw(JOptionPane.NO_OPTION);
+		await("declined", () -> log(anna).contains("Bert lehnt Remis ab!"));
+		play(anna, 9, 0, bert, "Zug von Anna: a4-a1");
+
+		Gui.click(anna, "Remis anbieten");
+		answerDraw(JOptionPane.YES_OPTION);
+		await("accepted", () -> log(anna).contains("Bert akzeptiert Remis!") && log(bert).contains("Das Spiel endet unentschieden!"));
+	}
+}
