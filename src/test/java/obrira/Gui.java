@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Label;
 import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -26,7 +27,18 @@ import obrira.gui.PlaygroundPanel;
 /** Finds and drives the components of a window, as a user would. */
 final class Gui {
 
+	static {
+		// Loads MouseEvent before any window shows: a test thread that loads it first while the
+		// toolkit thread delivers a mouse event deadlocks inside AWT.
+		new MouseEvent(new Label(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	}
+
 	private Gui() {
+	}
+
+	static <T extends Window> T show(T window) {
+		window.setVisible(true);
+		return window;
 	}
 
 	/** The first component of the type below root whose text is text (any text if null). */

@@ -33,8 +33,7 @@ class NetworkGameTest {
 	}
 
 	private static Obrira open(String name, String role, int port) throws Exception {
-		Obrira obrira = new Obrira(false);
-		obrira.setVisible(true);
+		Obrira obrira = Gui.show(new Obrira(false));
 		Gui.newGame(obrira, d -> {
 			find(d, JTextField.class, "Spieler 1").setText(name);
 			find(d, JCheckBox.class, "Netzwerkspieler").doClick();

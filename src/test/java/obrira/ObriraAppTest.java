@@ -12,8 +12,7 @@ class ObriraAppTest {
 	@Test
 	void theHostedAppletPlaysPlayerAgainstComputer() {
 		ObriraApp applet = new ObriraApp();
-		AppletHost host = new AppletHost(applet);
-		host.setVisible(true);
+		AppletHost host = Gui.show(new AppletHost(applet));
 		try {
 			await("game", () -> log(applet).contains("Das Spiel beginnt!"));
 			Gui.click(Gui.board(applet.getContentPane()), 0);

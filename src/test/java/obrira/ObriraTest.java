@@ -47,8 +47,7 @@ class ObriraTest {
 	private OptionDialog dialog;
 
 	private Obrira open(boolean verbose) {
-		obrira = new Obrira(verbose);
-		obrira.setVisible(true);
+		obrira = Gui.show(new Obrira(verbose));
 		dialog = Gui.dialog(obrira);
 		await("first game", () -> log(obrira).contains("Das Spiel beginnt!"));
 		return obrira;
