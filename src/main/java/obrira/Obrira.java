@@ -357,7 +357,7 @@ public class Obrira extends JFrame implements Runnable, ActionListener, Printabl
 				try {
 					job.print();
 				} catch (PrinterException ex) {
-					statuspanel.setText("Fehler beim Drucken: " + ex.getMessage());
+					statuspanel.setText("Fehler beim Drucken (" + ex + ")");
 				}
 			}
 		}
