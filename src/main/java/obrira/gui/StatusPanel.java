@@ -3,6 +3,7 @@ package obrira.gui;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
@@ -94,7 +95,17 @@ public class StatusPanel extends JPanel {
 		msgArea.setText("");
 	}
 
-	public void setText(String infotext) {
+	public void setText(final String infotext) {
+		// Game and network threads write here too; the text area is changed on the event thread
+		// only, since its peer breaks when two threads change it at once.
+		if (!EventQueue.isDispatchThread()) {
+			EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					setText(infotext);
+				}
+			});
+			return;
+		}
 		// Text starting with "x" continues the current line after the trailing space. All other
 		// text starts a new line unless the log is empty.
 		if (!infotext.startsWith("x") && !(area.getText().equals("")))
