@@ -8,6 +8,7 @@ import java.awt.Label;
 import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,6 +24,7 @@ import javax.swing.text.JTextComponent;
 
 import obrira.gui.OptionDialog;
 import obrira.gui.PlaygroundPanel;
+import obrira.player.Player;
 
 /** Finds and drives the components of a window, as a user would. */
 final class Gui {
@@ -140,10 +142,26 @@ final class Gui {
 		click(board, field, field);
 	}
 
-	/** Drags a stone from one field to another. */
+	/**
+	 * Drags a stone from one field to another once the game thread waits for the mouse: a release
+	 * that comes before the player has stopped the thread is lost, as a user's click would be.
+	 */
 	static void click(PlaygroundPanel board, int from, int to) {
+		await("game thread waiting for the mouse",
+				() -> (Boolean) field(Player.class, field(PlaygroundPanel.class, board, "aktPlayer"), "gestoppt"));
 		board.dispatchEvent(mouse(board, MouseEvent.MOUSE_PRESSED, from));
 		board.dispatchEvent(mouse(board, MouseEvent.MOUSE_RELEASED, to));
+	}
+
+	/** The value of a field the program keeps to itself. */
+	static Object field(Class<?> type, Object owner, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static MouseEvent mouse(PlaygroundPanel board, int id, int field) {

@@ -10,16 +10,20 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.net.ServerSocket;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import obrira.logic.Position;
+import obrira.player.NetServerPlayer;
 
 /** Two windows in one program, one as server and one as client, play over loopback. */
 class NetworkGameTest {
@@ -47,7 +51,6 @@ class NetworkGameTest {
 
 	/** A click on one side, seen in the other side's log. */
 	private static void play(Obrira side, int from, int to, Obrira other, String seen) throws Exception {
-		Thread.sleep(200); // the moving side's game thread starts to wait for the mouse
 		Gui.click(Gui.board(side.getContentPane()), from, to);
 		await(seen, () -> log(other).contains(seen));
 	}
@@ -56,9 +59,15 @@ class NetworkGameTest {
 		play(side, field, field, other, "Zug von " + name + ": " + Position.toString(field));
 	}
 
-	private static void answerDraw(int answer) {
+	/** Presses the draw dialog's button (OptionPane.yesButtonText or noButtonText). */
+	private static void answerDraw(String button) throws Exception {
 		await("draw offer", () -> optionPane() != null);
-		optionPane().setValue(answer);
+		JOptionPane pane = optionPane();
+		// The dialog turns visible and posts its shown event, which resets the pane's answer, under
+		// the tree lock: once the lock is free, the button's press is queued behind that event.
+		synchronized (pane.getTreeLock()) {
+		}
+		SwingUtilities.invokeAndWait(find(pane, JButton.class, UIManager.getString(button, pane.getLocale()))::doClick);
 	}
 
 	private static JOptionPane optionPane() {
@@ -76,7 +85,7 @@ class NetworkGameTest {
 		}
 		anna = open("Anna", "Server", port);
 		await("server waits", () -> log(anna).contains("Warte auf einen Mitspieler!"));
-		Thread.sleep(300);
+		await("server socket", () -> Gui.field(NetServerPlayer.class, Gui.field(Obrira.class, anna, "player2"), "myServer") != null);
 		bert = open("Bert", "Client", port);
 		await("both begin", () -> log(anna).contains("Das Spiel beginnt!") && log(bert).contains("Das Spiel beginnt!"));
 
@@ -97,12 +106,12 @@ class NetworkGameTest {
 		await("chat", () -> log(bert).contains("Nachricht von Anna: Hallo Bert"));
 
 		Gui.click(anna, "Remis anbieten");
-		answerDraw(JOptionPane.NO_OPTION);
+		answerDraw("OptionPane.noButtonText");
 		await("declined", () -> log(anna).contains("Bert lehnt Remis ab!"));
 		play(anna, 9, 0, bert, "Zug von Anna: a4-a1");
 
 		Gui.click(anna, "Remis anbieten");
-		answerDraw(JOptionPane.YES_OPTION);
+		answerDraw("OptionPane.yesButtonText");
 		await("accepted", () -> log(anna).contains("Bert akzeptiert Remis!") && log(bert).contains("Das Spiel endet unentschieden!"));
 	}
 }

@@ -142,7 +142,7 @@ class ObriraTest {
 		click("Remis anbieten");
 		assertTrue(log(obrira).contains("Remis akzeptiert!"));
 		Gui.click(board(), 0);
-		Thread.sleep(300);
+		await("game thread ended", () -> !((Thread) Gui.field(Obrira.class, obrira, "play")).isAlive());
 		assertFalse(log(obrira).contains("Zug von"));
 	}
 
