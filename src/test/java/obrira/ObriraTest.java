@@ -55,7 +55,15 @@ class ObriraTest {
 
 	@AfterEach
 	void close() {
+		// Breaks off the game: a computer left searching would share Minmax's table with the next
+		// test's search.
+		gameThread().interrupt();
+		await("game thread ended", () -> !gameThread().isAlive());
 		obrira.dispose();
+	}
+
+	private Thread gameThread() {
+		return (Thread) Gui.field(Obrira.class, obrira, "play");
 	}
 
 	private PlaygroundPanel board() {
@@ -142,7 +150,7 @@ class ObriraTest {
 		click("Remis anbieten");
 		assertTrue(log(obrira).contains("Remis akzeptiert!"));
 		Gui.click(board(), 0);
-		await("game thread ended", () -> !((Thread) Gui.field(Obrira.class, obrira, "play")).isAlive());
+		await("game thread ended", () -> !gameThread().isAlive());
 		assertFalse(log(obrira).contains("Zug von"));
 	}
 
