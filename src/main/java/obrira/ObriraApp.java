@@ -184,6 +184,11 @@ public class ObriraApp extends JApplet implements Runnable, ActionListener {
 
 	public void newGame() {
 
+		// wait until the previous game thread has finished, before its board and players are
+		// replaced
+		while (threadEnd == false)
+			System.gc();
+
 		playground = new Playground();
 		gameWon = null;
 
@@ -218,10 +223,6 @@ public class ObriraApp extends JApplet implements Runnable, ActionListener {
 		this.getContentPane().add(playerpanel, BorderLayout.EAST);
 		this.getContentPane().add(statuspanel, BorderLayout.SOUTH);
 		this.getContentPane().validate();
-
-		// wait until the previous game thread has finished
-		while (threadEnd == false)
-			System.gc();
 
 		// Applies the checked strength level to every computer player. At first only "Profi" is
 		// checked, so the random radius is 0.0.
@@ -446,7 +447,7 @@ public class ObriraApp extends JApplet implements Runnable, ActionListener {
 	}
 
 	/**
-	 * Only protocol, host and path of the code base are kept, so a port is not carried over. The
+	 * Protocol, host, port (when the code base names one) and path of the code base are kept. The
 	 * path must end with "/" for the resource names to be appended. Index 0 is ding, 1 is set, and
 	 * 2 is win.
 	 */
@@ -455,6 +456,7 @@ public class ObriraApp extends JApplet implements Runnable, ActionListener {
 			AudioClip[] ac = new AudioClip[3];
 			String url_header = new StringBuffer(codebase.getProtocol())
 					.append("://").append(codebase.getHost()).append(
+							codebase.getPort() == -1 ? "" : ":" + codebase.getPort()).append(
 							codebase.getPath()).toString();
 			ac[0] = Applet.newAudioClip(new URL(new StringBuffer(
 					url_header).append("Resources/ding.wav").toString()));
