@@ -8,6 +8,7 @@ import java.awt.Label;
 import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,13 +100,19 @@ final class Gui {
 		SwingUtilities.invokeAndWait(menuItem(obrira.getJMenuBar(), menuItem)::doClick);
 	}
 
-	/** "Neues Spiel": the dialog opens, choose sets it up, and the button text closes it. */
+	/**
+	 * "Neues Spiel": the dialog opens, choose sets it up, and the button text closes it (the window
+	 * frame if null).
+	 */
 	static void newGame(Obrira obrira, Consumer<OptionDialog> choose, String button) throws Exception {
 		OptionDialog dialog = dialog(obrira);
 		clickLater(menuItem(obrira.getJMenuBar(), "Neues Spiel"));
 		await("dialog", dialog::isVisible);
 		choose.accept(dialog);
-		SwingUtilities.invokeAndWait(find(dialog, JButton.class, button)::doClick);
+		if (button == null)
+			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+		else
+			SwingUtilities.invokeAndWait(find(dialog, JButton.class, button)::doClick);
 		await("dialog closed", () -> !dialog.isVisible());
 		SwingUtilities.invokeAndWait(() -> { });
 	}

@@ -116,9 +116,11 @@ class ObriraTest {
 	}
 
 	@Test
-	void neuesSpielStartsTheChosenComputersWhoPlayToTheEndAndAbbrechenKeepsTheGame() throws Exception {
+	void neuesSpielStartsTheChosenComputersWhoPlayToTheEndAndAbbrechenOrTheFrameKeepTheGame() throws Exception {
 		open(false);
 		PlaygroundPanel first = board();
+		newGame(d -> find(d, JCheckBox.class, "Mensch").doClick(), null);
+		assertSame(first, board());
 		newGame(d -> find(d, JCheckBox.class, "Mensch").doClick(), "Abbrechen");
 		assertSame(first, board());
 

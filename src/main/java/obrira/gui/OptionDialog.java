@@ -45,8 +45,8 @@ public class OptionDialog extends JDialog implements KeyListener {
     private boolean netGame;
 
     /**
-     * 0 before any choice, 1 after the players were built, -1 after Abbrechen, -2 when a number
-     * field failed to parse.
+     * 0 before any choice of the current run (so also after closing by the frame), 1 after the
+     * players were built, -1 after Abbrechen, -2 when a number field failed to parse.
      */
     private byte button;
 
@@ -149,8 +149,7 @@ public class OptionDialog extends JDialog implements KeyListener {
 	initialize();
 	// Runs once before the dialog is ever shown, so player1 and player2 already hold the default
 	// players (human O, computer X) and getPlayer1/getPlayer2 never meet null. It also sets button
-	// to 1 and disposes the still hidden dialog, so closing the window by its frame leaves
-	// getChoice() at 1.
+	// to 1 and disposes the still hidden dialog.
 	initNewSettings();
     }
 
@@ -182,7 +181,8 @@ public class OptionDialog extends JDialog implements KeyListener {
 
     public void setToVisible(boolean visible) {
 	// The dialog is modal, so setVisible(true) blocks until initNewSettings or Abbrechen calls
-	// dispose().
+	// dispose(), or the window frame closes it. Only a choice made in this run sets button again.
+	button = 0;
 	setLocationRelativeTo(owner);
 	setVisible(true);
     }
@@ -260,17 +260,18 @@ public class OptionDialog extends JDialog implements KeyListener {
 		    netGame = true;
 		}
 	    }
-	    // In client mode player2 is the former player1, so its search settings are read from the
-	    // column-2 fields, not from depth1, limit1 and qs1.
-	    if (player1 instanceof ComputerPlayer) {
+	    // In client mode player2 is the former player1, so it takes the search settings of column 1
+	    // (depth1, limit1 and qs1), the fields it was chosen in.
+	    Player column1 = player1 instanceof NetClientPlayer ? player2 : player1;
+	    if (column1 instanceof ComputerPlayer) {
 		// Depth and time are both parsed whichever radio button is chosen, so a non-number in a
 		// disabled field still ends in the catch and yields -2.
-		player1.setDepthToThink(Integer.parseInt(depth1.getText()));
-		player1.setTimeToThink(Integer.parseInt(limit1.getText()));
-		player1.setUseTimeToBreak(useTime1.isSelected());
-		((ComputerPlayer) player1).getQs().setQuiescentDepth(Integer.parseInt(qs1.getText()));
+		column1.setDepthToThink(Integer.parseInt(depth1.getText()));
+		column1.setTimeToThink(Integer.parseInt(limit1.getText()));
+		column1.setUseTimeToBreak(useTime1.isSelected());
+		((ComputerPlayer) column1).getQs().setQuiescentDepth(Integer.parseInt(qs1.getText()));
 	    }
-	    if (player2 instanceof ComputerPlayer) {
+	    if (player2 instanceof ComputerPlayer && player2 != column1) {
 		player2.setDepthToThink(Integer.parseInt(depth2.getText()));
 		player2.setTimeToThink(Integer.parseInt(limit2.getText()));
 		player2.setUseTimeToBreak(useTime2.isSelected());
@@ -608,6 +609,9 @@ public class OptionDialog extends JDialog implements KeyListener {
 			HostLabel.setEnabled(false);
 			LabelPort.setEnabled(false);
 			host.setEnabled(false);
+		    } else if (!rClient.isSelected()) {
+			// Unchecking the only checked button re-selects it.
+			rServer.setSelected(true);
 		    }
 		}
 	    });
@@ -620,6 +624,8 @@ public class OptionDialog extends JDialog implements KeyListener {
 			LabelPort.setEnabled(true);
 			host.setEnabled(true);
 			port.setEnabled(true);
+		    } else if (!rServer.isSelected()) {
+			rClient.setSelected(true);
 		    }
 		}
 	    });

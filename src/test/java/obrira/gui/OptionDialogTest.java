@@ -1,6 +1,7 @@
 package obrira.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -77,14 +78,20 @@ class OptionDialogTest {
 	}
 
 	@Test
-	void clientTakesTheLocalPlayerAsBlack() {
+	void clientTakesTheLocalPlayerAsBlackWithItsSettings() {
+		nth(AbstractButton.class, "Computer", 0).doClick();
+		nth(AbstractButton.class, "Denktiefe", 0).doClick();
+		nth(JTextField.class, "6", 0).setText("3");
 		nth(AbstractButton.class, "Netzwerkspieler", 0).doClick();
 		nth(AbstractButton.class, "Client", 0).doClick();
 		start();
 		assertTrue(dialog.getGameStatus());
 		assertInstanceOf(NetClientPlayer.class, dialog.getPlayer1());
-		assertInstanceOf(HumanPlayer.class, dialog.getPlayer2());
-		assertEquals(Stone.X, dialog.getPlayer2().getStone());
+		Player p2 = dialog.getPlayer2();
+		assertInstanceOf(ComputerPlayer.class, p2);
+		assertEquals(Stone.X, p2.getStone());
+		assertEquals(3, p2.getDepthToThink());
+		assertFalse(p2.isUseTimeToBreak());
 	}
 
 	@Test
