@@ -154,10 +154,14 @@ final class Gui {
 	 * that comes before the player has stopped the thread is lost, as a user's click would be.
 	 */
 	static void click(PlaygroundPanel board, int from, int to) {
-		await("game thread waiting for the mouse",
-				() -> (Boolean) field(Player.class, field(PlaygroundPanel.class, board, "aktPlayer"), "gestoppt"));
+		awaitMouse(board);
 		board.dispatchEvent(mouse(board, MouseEvent.MOUSE_PRESSED, from));
 		board.dispatchEvent(mouse(board, MouseEvent.MOUSE_RELEASED, to));
+	}
+
+	static void awaitMouse(PlaygroundPanel board) {
+		await("game thread waiting for the mouse",
+				() -> (Boolean) field(Player.class, field(PlaygroundPanel.class, board, "aktPlayer"), "gestoppt"));
 	}
 
 	/** The value of a field the program keeps to itself. */
@@ -171,7 +175,7 @@ final class Gui {
 		}
 	}
 
-	private static MouseEvent mouse(PlaygroundPanel board, int id, int field) {
+	static MouseEvent mouse(PlaygroundPanel board, int id, int field) {
 		for (int x = 0; x < board.getWidth(); x += 2)
 			for (int y = 0; y < board.getHeight(); y += 2)
 				if (board.translate(x, y) == field)

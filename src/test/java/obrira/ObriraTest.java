@@ -4,6 +4,7 @@ import static obrira.Gui.await;
 import static obrira.Gui.clickLater;
 import static obrira.Gui.find;
 import static obrira.Gui.log;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -13,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -137,6 +139,19 @@ class ObriraTest {
 		await("white's set", () -> log(obrira).contains("Zug von Spieler 1: a1"));
 		Gui.click(board(), 1);
 		await("black's set", () -> log(obrira).contains("Zug von Spieler 2: d1"));
+		int[] whites = {2, 3, 5, 6, 8, 15, 17, 19}, blacks = {21, 23, 18, 20, 11, 12, 4, 9};
+		for (int i = 0; i < whites.length; i++) {
+			Gui.click(board(), whites[i]);
+			Gui.click(board(), blacks[i]);
+		}
+		// All stones are set and no mill is closed; white moves. A drag from the free b4 carries no
+		// stone.
+		PlaygroundPanel board = board();
+		Gui.awaitMouse(board);
+		int[] before = pixels(image(board));
+		board.dispatchEvent(Gui.mouse(board, MouseEvent.MOUSE_PRESSED, 10));
+		board.dispatchEvent(Gui.mouse(board, MouseEvent.MOUSE_DRAGGED, 13));
+		assertArrayEquals(before, pixels(image(board)));
 	}
 
 	@Test

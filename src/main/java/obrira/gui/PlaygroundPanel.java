@@ -172,6 +172,7 @@ public class PlaygroundPanel extends JPanel {
 		offgc.setColor(getForeground());
 
 		paint(offgc);
+		offgc.dispose();
 
 		g.drawImage(offscreen, 0, 0, this);
 	}
@@ -422,8 +423,9 @@ public class PlaygroundPanel extends JPanel {
 			}
 		}
 
-		// This is drawn last so the dragged stone lies above the board and every marker.
-		if (mouseX != -1 && mouseY != -1 && dragStart != -1) {
+		// This is drawn last so the dragged stone lies above the board and every marker. A drag
+		// from a free point carries no stone.
+		if (mouseX != -1 && mouseY != -1 && dragStart != -1 && !p.isFree(dragStart)) {
 			g.setColor(p.getStone(dragStart).getColor());
 			g.fillOval(mouseX - radius, mouseY - radius, 2 * radius,
 					2 * radius);
