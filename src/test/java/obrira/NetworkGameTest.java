@@ -3,12 +3,17 @@ package obrira;
 import static obrira.Gui.await;
 import static obrira.Gui.find;
 import static obrira.Gui.log;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Button;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -113,5 +118,27 @@ class NetworkGameTest {
 		Gui.click(anna, "Remis anbieten");
 		answerDraw("OptionPane.yesButtonText");
 		await("accepted", () -> log(anna).contains("Bert akzeptiert Remis!") && log(bert).contains("Das Spiel endet unentschieden!"));
+	}
+
+	private static Thread gameThread(Obrira side) {
+		return (Thread) Gui.field(Obrira.class, side, "play");
+	}
+
+	@Test
+	void aTakenPortAndAPeerThatLeavesWithoutQuitEndTheGame() throws Exception {
+		try (ServerSocket taken = new ServerSocket(0)) {
+			anna = open("Anna", "Server", taken.getLocalPort());
+			await("server gives up", () -> !gameThread(anna).isAlive());
+			assertTrue(log(anna).contains("Es konnte keine Verbindung hergestellt werden!"));
+
+			bert = open("Bert", "Client", taken.getLocalPort());
+			try (Socket peer = taken.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream()));
+				assertEquals("IAM,Bert", in.readLine());
+				peer.getOutputStream().write("IAM,Anna\n".getBytes());
+				await("client begins", () -> log(bert).contains("Das Spiel beginnt!"));
+			}
+			await("client ends", () -> log(bert).contains("Anna hat das Spiel verlassen!") && !gameThread(bert).isAlive());
+		}
 	}
 }

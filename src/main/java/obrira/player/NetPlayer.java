@@ -1,6 +1,7 @@
 package obrira.player;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.NoSuchElementException;
@@ -112,11 +113,12 @@ public class NetPlayer extends Player implements Runnable {
 
     public void run() {
         try {
-            // A null line means the peer closed the stream, and the loop ends without a message. A
-            // malformed line is logged and skipped, so one bad command does not end the game.
+            // A null line means the peer closed the stream without QUIT, which is handled like a
+            // read error below. A malformed line is logged and skipped, so one bad command does not
+            // end the game.
             while (!rcvThread.isInterrupted()) {
                 String rcv=input.readLine();
-                if (rcv==null) return;  // Spiel wurde nicht ordnungsgemaess beendet
+                if (rcv==null) throw new EOFException();  // Spiel wurde nicht ordnungsgemaess beendet
                 try {
                     handleCommand(rcv);
                 }catch (IllegalArgumentException e) {System.out.println("receiveAction: "+e);

@@ -32,7 +32,11 @@ public class NetServerPlayer extends NetPlayer implements Runnable {
             rcvThread=new Thread(this);
             // No IAM is sent here. The server replies to the client's IAM in handleCommand.
             rcvThread.start();
-        }catch (IOException e) {System.out.println("Connect: "+e);}
+        }catch (IOException e) {System.out.println("Connect: "+e);
+                    // A port in use or a failed accept leaves no connection.
+                    statusPanel.setText("Es konnte keine Verbindung hergestellt werden!");
+                    return 0;
+        }
         return 1;
     }
 
