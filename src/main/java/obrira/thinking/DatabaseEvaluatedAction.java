@@ -37,10 +37,12 @@ public class DatabaseEvaluatedAction extends EvaluatedAction {
 			
 			
 			
-			// Nonzero values compare through -1/value and give only 1 or 0 here. For example, this
-			// 0.25 against 0.5 gives -2 > -4, so 1.
+			// Nonzero values compare through -1/value, a larger one first. For example, this 0.25
+			// against 0.5 gives -2 > -4, so 1, and 0.5 against 0.25 gives -1.
 			if (-(1/ea.getValue()) > -(1/value))
 					return 1;
+			if (-(1/ea.getValue()) < -(1/value))
+					return -1;
 			return 0;
 			
 		}

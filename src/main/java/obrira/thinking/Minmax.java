@@ -27,7 +27,8 @@ public class Minmax {
 	private Player minPlayer;
 	/**
 	 * Shared by all instances and keyed by Playground through its equals and hashCode; only the
-	 * search constructor clears it.
+	 * search constructor clears it. Each entry is keyed by a copy of the board, since the search
+	 * board changes with every move.
 	 */
 	private static Hashtable hash = new Hashtable(300000);
 	private int maximumDepth;
@@ -148,6 +149,9 @@ public class Minmax {
 				break;
 		}
 
+		// A time-out in the last move's search leaves the list unsorted as well.
+		if(thinkReady == false)
+			return;
 		Collections.sort(evaluatedActions);
 		timeUsed = System.currentTimeMillis() - timeBegin;
 		thinkReady = true;
@@ -222,7 +226,7 @@ public class Minmax {
 		// Hard floor of the quiescence search: the static value is final and stored as exact.
 		if(depth == - q.getQuiescentDepth()) {
 			val = heuristik.evaluate(playground, aktPlayer);
-			hash.put(playground, new HashEntry(val, HashEntry.HE_EXACT, depth));
+			hash.put(playground.getClone(), new HashEntry(val, HashEntry.HE_EXACT, depth));
 
 			if (depth < minimumDepthReached )
 				minimumDepthReached = depth;
@@ -240,7 +244,7 @@ public class Minmax {
 			actions = q.getStillingActions(playground, aktPlayer);
 			if(actions.isEmpty()) {
 
-				hash.put(playground, new HashEntry(val, HashEntry.HE_EXACT, depth));
+				hash.put(playground.getClone(), new HashEntry(val, HashEntry.HE_EXACT, depth));
 
 				if (depth < minimumDepthReached )
 					minimumDepthReached = depth;
@@ -304,7 +308,7 @@ public class Minmax {
 						// The move is undone before storing, so the entry is keyed by this node's
 						// position, as in every other store.
 						playground.executeProofed(action.getUndoAction());
-						hash.put(playground, new HashEntry(beta, HashEntry.HE_BETA, depth));
+						hash.put(playground.getClone(), new HashEntry(beta, HashEntry.HE_BETA, depth));
 						return beta;
 					}
 					if (val > alpha) {
@@ -318,7 +322,7 @@ public class Minmax {
 						
 			playground.executeProofed(action.getUndoAction());
 			if (val >= beta) {
-				hash.put(playground, new HashEntry(beta, HashEntry.HE_BETA, depth));
+				hash.put(playground.getClone(), new HashEntry(beta, HashEntry.HE_BETA, depth));
 				return beta;
 			}
 			if (val > alpha) {
@@ -329,7 +333,7 @@ public class Minmax {
 		}
 
 		// EXACT if some move raised alpha; otherwise ALPHA, marking alpha as an upper bound.
-		hash.put(playground, new HashEntry(alpha, hashf, depth));
+		hash.put(playground.getClone(), new HashEntry(alpha, hashf, depth));
 		return alpha;
 	}
 

@@ -55,11 +55,11 @@ public class QuietOpenMuehlen extends QuiescentSearch {
 							//if we can jump
 							if (aktPlayer.canJump()) {
 
-								// Every own stone is a candidate source here, with no neighbour
-								// check. MoveAction takes the hole j first, then the source
-								// position.
+								// Every own stone outside m is a candidate source here, with no
+								// neighbour check. MoveAction takes the hole j first, then the
+								// source position.
 								for (int myStonesIndex = playersStones.nextSetBit(0); myStonesIndex >= 0; myStonesIndex = playersStones.nextSetBit(myStonesIndex + 1)) {
-			                        actions.add(new MoveAction(aktPlayer, j, myStonesIndex));
+			                        if (!tempM1.get(myStonesIndex)) actions.add(new MoveAction(aktPlayer, j, myStonesIndex));
 		                        }
 
 							} else {

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import mln.DiffFunction;
@@ -68,5 +72,21 @@ class MinmaxTest {
 		assertEquals(2, best.getMove().getDestination());
 		assertTrue(best.getValue() >= Minmax.WIN_VALUE - 1e-6);
 		assertFalse(computer.acceptDraw(p));
+	}
+
+	@Test
+	void aSearchOutOfTimeInItsLastMoveIsNotReady() {
+		ArrayList<EvaluatedAction> only = new ArrayList<EvaluatedAction>();
+		only.add(new EvaluatedAction(0, computer.getSetAction(0)));
+		assertFalse(new Minmax(p, computer, 8, only, computer.getHeuristic(), computer.getQs(), 0).isThinkReady());
+	}
+
+	@Test
+	void databaseValuesSortTheSameWhateverTheirStartingOrder() {
+		List<DatabaseEvaluatedAction> actions = new ArrayList<DatabaseEvaluatedAction>();
+		actions.add(new DatabaseEvaluatedAction(0.25, null));
+		actions.add(new DatabaseEvaluatedAction(0.5, null));
+		Collections.sort(actions);
+		assertEquals(0.5, actions.get(0).getValue());
 	}
 }
