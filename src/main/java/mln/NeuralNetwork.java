@@ -138,10 +138,8 @@ public class NeuralNetwork {
     public static NeuralNetwork readFromFile(String filename) throws NeuralNetworkReadingException {
         NeuralNetwork nn = null;
 
-        try {
-            XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(filename)));
+        try (XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(filename)))) {
             nn = (NeuralNetwork) d.readObject();
-            d.close();
         } catch (Exception e) {
             throw new NeuralNetworkReadingException(filename + " (" + e + ")");
         }

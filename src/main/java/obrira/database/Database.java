@@ -57,11 +57,12 @@ public class Database {
     }
 
     /**
-     * Drops both tables; getValue afterwards throws NullPointerException.
+     * Drops both tables; getValue afterwards throws NullPointerException and isReady is false.
      */
     public void reset(){
         winVector = null;
         lossVector = null;
+        ready = false;
     }
 
     /**

@@ -126,9 +126,10 @@ public class HumanPlayer extends Player {
 
     public void moveProposal(Playground playground, StatusPanel statusPanel, Heuristic heuristic) {
         EvaluatedAction ea=getComputerClone(heuristic).calculateBestAction(playground);
-        // When the proposal includes a drop, a second status text names the stone to take.
+        // When the proposal includes a drop, the stone to take ("x" and its field) continues the
+        // line.
         statusPanel.setText("Vorgeschlagener Zug: "+ea.getMove());
-        if (ea.getDrop()!=null) statusPanel.setText("Vorgeschlagener Zug: "+ea.getDrop());
+        if (ea.getDrop()!=null) statusPanel.setText(ea.getDrop().toString());
         proposalAction=ea.getMove();
         proposalDrop=ea.getDrop();
     }
