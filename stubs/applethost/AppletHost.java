@@ -9,6 +9,7 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -69,6 +70,12 @@ public class AppletHost extends JFrame implements AppletStub {
 	}
 
 	public static void main(String[] args) {
-		new AppletHost(new ObriraApp()).setVisible(true);
+		final AppletHost host = new AppletHost(new ObriraApp());
+		// Shown on the event thread, which also writes the game's status texts.
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				host.setVisible(true);
+			}
+		});
 	}
 }

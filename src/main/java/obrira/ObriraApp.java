@@ -4,6 +4,7 @@ import java.applet.Applet;
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -488,8 +489,14 @@ public class ObriraApp extends JApplet implements Runnable, ActionListener {
 				verbose = true;
 			}
 		}
-		Obrira m = new Obrira(verbose);
-		m.setVisible(true);
+		final Obrira m = new Obrira(verbose);
+		// Shown on the event thread, which also writes the game's status texts: shown from here,
+		// the two threads could each hold a lock the other waits for.
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				m.setVisible(true);
+			}
+		});
 	}
 
 }

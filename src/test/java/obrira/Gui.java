@@ -39,8 +39,13 @@ final class Gui {
 	private Gui() {
 	}
 
+	/** Shows the window on the event thread, as the program's main does. */
 	static <T extends Window> T show(T window) {
-		window.setVisible(true);
+		try {
+			SwingUtilities.invokeAndWait(() -> window.setVisible(true));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		return window;
 	}
 
