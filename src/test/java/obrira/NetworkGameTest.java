@@ -4,7 +4,6 @@ import static obrira.Gui.await;
 import static obrira.Gui.find;
 import static obrira.Gui.log;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Button;
 import java.awt.TextField;
@@ -128,8 +127,7 @@ class NetworkGameTest {
 	void aTakenPortAndAPeerThatLeavesWithoutQuitEndTheGame() throws Exception {
 		try (ServerSocket taken = new ServerSocket(0)) {
 			anna = open("Anna", "Server", taken.getLocalPort());
-			await("server gives up", () -> !gameThread(anna).isAlive());
-			assertTrue(log(anna).contains("Es konnte keine Verbindung hergestellt werden!"));
+			await("server gives up", () -> log(anna).contains("Es konnte keine Verbindung hergestellt werden!") && !gameThread(anna).isAlive());
 
 			bert = open("Bert", "Client", taken.getLocalPort());
 			try (Socket peer = taken.accept()) {

@@ -27,13 +27,16 @@ public class NetClientPlayer extends NetPlayer implements Runnable {
             input=new BufferedReader(new InputStreamReader(myClient.getInputStream()));
             output=new PrintStream(myClient.getOutputStream());
             // It introduces itself with the local opponent's name, then waits until the server's
-            // IAM reply wakes the game thread.
-            notice("IAM,"+getOpponent().getName());
+            // IAM reply wakes the game thread. The reply is handled under the game thread's lock,
+            // so a quick one can't come before the wait and be lost.
+            synchronized (play) {
+                notice("IAM,"+getOpponent().getName());
 
-            rcvThread=new Thread(this);
-            rcvThread.start();
-            // A game thread must be set before connecting, because this waits on it.
-            stopGameThread();
+                rcvThread=new Thread(this);
+                rcvThread.start();
+                // A game thread must be set before connecting, because this waits on it.
+                stopGameThread();
+            }
             // Returns 1 after connecting and 0 when the connection failed.
             return 1;
         }catch (IOException e) {System.out.println("Connect: "+e);
