@@ -59,11 +59,15 @@ class OptionDialogTest {
 		assertEquals(Stone.X, p2.getStone());
 	}
 
-	@Test
-	void choicesGiveThePlayersAskedFor() {
+	private void computerOfDepth3InColumn1() {
 		nth(AbstractButton.class, "Computer", 0).doClick();
 		nth(AbstractButton.class, "Denktiefe", 0).doClick();
 		nth(JTextField.class, "6", 0).setText("3");
+	}
+
+	@Test
+	void choicesGiveThePlayersAskedFor() {
+		computerOfDepth3InColumn1();
 		nth(JTextField.class, "0", 0).setText("2");
 		nth(AbstractButton.class, "lernender Computer", 1).doClick();
 		nth(JTextField.class, "", 1).setText("Heuristic/standard.xml");
@@ -79,9 +83,7 @@ class OptionDialogTest {
 
 	@Test
 	void clientTakesTheLocalPlayerAsBlackWithItsSettings() {
-		nth(AbstractButton.class, "Computer", 0).doClick();
-		nth(AbstractButton.class, "Denktiefe", 0).doClick();
-		nth(JTextField.class, "6", 0).setText("3");
+		computerOfDepth3InColumn1();
 		nth(AbstractButton.class, "Netzwerkspieler", 0).doClick();
 		nth(AbstractButton.class, "Client", 0).doClick();
 		start();
