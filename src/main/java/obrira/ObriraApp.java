@@ -283,7 +283,7 @@ public class ObriraApp extends JApplet implements Runnable, ActionListener {
 			// Counts how often each position has been seen: first time 1, second time 2, and the
 			// third time (val == 2) ends the game as a draw by repetition.
 			if (remisHash.containsKey(playground)) {
-				int val = ((Integer) remisHash.get(playground)).intValue();
+				int val = remisHash.get(playground);
 				if (val == 2) {
 					aktPlayer.soundPlayback(2);
 					statuspanel.setText("Remis durch Zugwiederholung! " +

@@ -281,9 +281,9 @@ public class Playground
     public ArrayList getPlayersStones(Stone stone){
         ArrayList list = new ArrayList();
         //Alle Bits durch-iterieren welche gesetzt sind
-        for(int i = (int)stones[stone.getId()].nextSetBit(0);
+        for(int i = stones[stone.getId()].nextSetBit(0);
                 i>=0;
-                i = (int)stones[stone.getId()].nextSetBit(i+1))
+                i = stones[stone.getId()].nextSetBit(i+1))
             list.add(new Integer(i));
         return list;
     }    
@@ -292,9 +292,9 @@ public class Playground
     public ArrayList getFreePositions(){
         ArrayList list = new ArrayList();
         BitSet temp=this.getFreePositionBitSet();        
-        for(int i = (int)temp.nextSetBit(0);
+        for(int i = temp.nextSetBit(0);
                 i>=0;
-                i = (int)temp.nextSetBit(i+1)){
+                i = temp.nextSetBit(i+1)){
             list.add(new Integer(i));
         }
         return list;
@@ -316,9 +316,9 @@ public class Playground
     public ArrayList getPlayersFreeStones(Stone s){
         ArrayList list = new ArrayList();
         //Alle Steine von dem Spieler welche auf der Stone-BitSet-Liste stehen
-        for(int i = (int)stones[s.getId()].nextSetBit(0);
+        for(int i = stones[s.getId()].nextSetBit(0);
                 i>=0;
-                i = (int)stones[s.getId()].nextSetBit(i+1)){
+                i = stones[s.getId()].nextSetBit(i+1)){
             // isObrira checks the two lines through i for two more stones of colour s, which means
             // the stone at i is part of a mill.
             if(!this.isObrira(i,s))
@@ -334,9 +334,9 @@ public class Playground
      */
     public boolean hasFreeStones(Stone s){
         //Alle Steine von dem Spieler welche auf der Stone-BitSet-Liste stehen
-        for(int i = (int)stones[s.getId()].nextSetBit(0);
+        for(int i = stones[s.getId()].nextSetBit(0);
                 i>=0;
-                i = (int)stones[s.getId()].nextSetBit(i+1)){
+                i = stones[s.getId()].nextSetBit(i+1)){
             if(!this.isObrira(i,s))
                 return true;
         }
@@ -350,9 +350,9 @@ public class Playground
     	if ( !player.canSet() && !player.canJump())
     	{
 	     	//Gehe alle Steine von dem Spieler durch
-    		for(int source = (int)stones[player.getStone().getId()].nextSetBit(0);
+    		for(int source = stones[player.getStone().getId()].nextSetBit(0);
     			source>=0;
-	            source = (int)stones[player.getStone().getId()].nextSetBit(source+1))
+	            source = stones[player.getStone().getId()].nextSetBit(source+1))
     		{	
     			int[] destination = Position.getNeighbours(source);    			
                 // getValue(source) serves as the number of valid entries in the neighbour array.
@@ -386,9 +386,9 @@ public class Playground
             //Setzte Position auf 1 welches einen Set des Steins entspricht
             temp.flip(0,24);
             //Alle freien Bits durch-iterieren
-            for(int i = (int)temp.nextSetBit(0);
+            for(int i = temp.nextSetBit(0);
                 i>=0;
-                i = (int)temp.nextSetBit(i+1)){
+                i = temp.nextSetBit(i+1)){
                 // Actions come from the player, so they match that player in the equals checks of
                 // isLegal.
                 SetAction action = player.getSetAction(i);            
@@ -401,9 +401,9 @@ public class Playground
             freeStones.or(stones[1]);
             freeStones.flip(0,24);
             //Alle Spielersteine nehmen
-            for(int source = (int)stones[player.getStone().getId()].nextSetBit(0);
+            for(int source = stones[player.getStone().getId()].nextSetBit(0);
                 source>=0;
-                source = (int)stones[player.getStone().getId()].nextSetBit(source+1)){
+                source = stones[player.getStone().getId()].nextSetBit(source+1)){
                 // Every own stone times every free point. With 3 stones and 15 free points this
                 // gives 45 actions.
                 for(int destination = freeStones.nextSetBit(0);
@@ -420,9 +420,9 @@ public class Playground
             BitSet usedPositions=(BitSet)stones[0].clone();
             usedPositions.or(stones[1]);            
             //Gehe alle Steine von dem Spieler durch
-            for(int source = (int)stones[player.getStone().getId()].nextSetBit(0);
+            for(int source = stones[player.getStone().getId()].nextSetBit(0);
                 source>=0;
-                source = (int)stones[player.getStone().getId()].nextSetBit(source+1)){
+                source = stones[player.getStone().getId()].nextSetBit(source+1)){
                 //Nimm Nachbarfelder von der Position
                 int[] destination=Position.getNeighbours(source);
                 for(int j=0;j<Position.getValue(source);j++){
@@ -447,9 +447,9 @@ public class Playground
         // is counted twice.
         int counter = 0;
         // I grab all the player's Stones
-        for(int source = (int)stones[player.getStone().getId()].nextSetBit(0);
+        for(int source = stones[player.getStone().getId()].nextSetBit(0);
             source>=0;
-            source = (int)stones[player.getStone().getId()].nextSetBit(source+1)){
+            source = stones[player.getStone().getId()].nextSetBit(source+1)){
             //is there a free Neigbour?
             int[] sourceNeighbours = Position.getNeighbours(source);
             int valueCount = Position.getValue(source);
@@ -500,8 +500,7 @@ public class Playground
     public Playground getClone(){
         // Only the stones are copied. The copy starts with an empty action history.
         Playground copy = new Playground();
-        BitSet[] temp = new BitSet[]{(BitSet)stones[0].clone(),(BitSet)stones[1].clone()};
-        copy.stones = temp;
+        copy.stones = new BitSet[]{(BitSet)stones[0].clone(),(BitSet)stones[1].clone()};
         return copy;
     }
     
@@ -622,7 +621,7 @@ public class Playground
     		else if ( cardinality == 2) // Mögliche Mühle	
     		{
 		    	// Jetzt einen fehlenden Stein suchen
-				for(j = (int)muehlen[i].nextSetBit(0);j>=0;j = (int)muehlen[i].nextSetBit(j+1))
+				for(j = muehlen[i].nextSetBit(0);j>=0;j = muehlen[i].nextSetBit(j+1))
 				{
 					// und prüfen ob er frei ist
 					if ( freeStones.get(j))
@@ -673,9 +672,9 @@ public class Playground
     {
         // Sum of the point values of all stones of colour s.
         int value = 0;
-        for(int i = (int)stones[s.getId()].nextSetBit(0);
+        for(int i = stones[s.getId()].nextSetBit(0);
                 i>=0;
-                i = (int)stones[s.getId()].nextSetBit(i+1)){
+                i = stones[s.getId()].nextSetBit(i+1)){
             value += Position.getValue(i);
         }
         return value;
