@@ -90,7 +90,7 @@ public class ObriraApp extends JApplet implements Runnable, ActionListener {
 		DiffFunction[] functions = {SigmoidFunction.f};
 		// 39 inputs feed one layer of 3 sigmoid neurons. Each weight array below must therefore
 		// hold exactly 39 values.
-		NeuralNetwork nn = new NeuralNetwork(39,layersizes,functions, LearningParameter.standardParameters);
+		NeuralNetwork nn = new NeuralNetwork(StandardHeuristic.NUMBER_OF_FEATURES,layersizes,functions, LearningParameter.standardParameters);
 		
 		
 		

@@ -1068,8 +1068,7 @@ public class OptionDialog extends JDialog implements KeyListener {
 	    qs1.setLocation(160, 217);
 	    qs1.setSize(65, 20);
 	    qs1.setText("0");
-	    // 4 is SwingConstants.RIGHT, right-aligning the number.
-	    qs1.setHorizontalAlignment(4);
+	    qs1.setHorizontalAlignment(SwingConstants.RIGHT);
 	    qs1.setVisible(true);
 	}
 	return qs1;
@@ -1119,7 +1118,7 @@ public class OptionDialog extends JDialog implements KeyListener {
 	    depth1.setLocation(160, 242);
 	    depth1.setSize(65, 20);
 	    depth1.setText("6");
-	    depth1.setHorizontalAlignment(4);
+	    depth1.setHorizontalAlignment(SwingConstants.RIGHT);
 	    depth1.setEnabled(false);
 	    depth1.setVisible(true);
 	    depth1.addKeyListener(this);
@@ -1138,7 +1137,7 @@ public class OptionDialog extends JDialog implements KeyListener {
 	    limit1.setLocation(160, 267);
 	    limit1.setSize(65, 20);
 	    limit1.setText("5000");
-	    limit1.setHorizontalAlignment(4);
+	    limit1.setHorizontalAlignment(SwingConstants.RIGHT);
 	    limit1.setEditable(true);
 	    limit1.setEnabled(true);
 	    limit1.setVisible(true);
@@ -1187,7 +1186,7 @@ public class OptionDialog extends JDialog implements KeyListener {
 	if (qs2 == null) {
 	    qs2 = new JTextField();
 	    qs2.setBounds(451, 217, 65, 20);
-	    qs2.setHorizontalAlignment(4);
+	    qs2.setHorizontalAlignment(SwingConstants.RIGHT);
 	    qs2.setText("0");
 	}
 	return qs2;
@@ -1203,7 +1202,7 @@ public class OptionDialog extends JDialog implements KeyListener {
 	    depth2 = new JTextField();
 	    depth2.setBounds(451, 242, 65, 20);
 	    depth2.setText("6");
-	    depth2.setHorizontalAlignment(4);
+	    depth2.setHorizontalAlignment(SwingConstants.RIGHT);
 	    depth2.setEnabled(false);
 	    depth2.addKeyListener(this);
 	}
@@ -1220,7 +1219,7 @@ public class OptionDialog extends JDialog implements KeyListener {
 	    limit2 = new JTextField();
 	    limit2.setBounds(451, 267, 65, 20);
 	    limit2.setText("5000");
-	    limit2.setHorizontalAlignment(4);
+	    limit2.setHorizontalAlignment(SwingConstants.RIGHT);
 	    limit2.setEnabled(true);
 	    limit2.addKeyListener(this);
 	}

@@ -177,9 +177,8 @@ public class NetPlayer extends Player implements Runnable {
                 }else if (command.equals("RQ")) {
                     soundPlayback(0);
                     statusPanel.setText(getName()+" bietet Remis an!");
-                    // Yes/no dialog with a question icon. An answer of 0 is yes.
-                    int answer=JOptionPane.showConfirmDialog(statusPanel, "Remis annehmen?", "Remisangebot",0,3);
-                    if (answer==0) {
+                    int answer=JOptionPane.showConfirmDialog(statusPanel, "Remis annehmen?", "Remisangebot",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
+                    if (answer==JOptionPane.YES_OPTION) {
                         notice("RA");
                         statusPanel.setText(getOpponent().getName()+" akzeptiert Remis!");
                         statusPanel.setText("Das Spiel endet unentschieden!");

@@ -27,7 +27,7 @@ public class CombinedHeuristic extends Heuristic {
 
 
 	public BitSet generateFeatures(Playground p, Player aktPlayer) {
-		BitSet result = new BitSet(88);
+		BitSet result = new BitSet(NUMBER_OF_FEATURES);
 		BitSet bs1 = new BitSet(24), bs2 = new BitSet(24);
 		int i;
 

@@ -17,7 +17,7 @@ public class SimpleHeuristic extends Heuristic {
 		public BitSet generateFeatures(Playground p, final Player aktPlayer){
 			// Layout is bits 0-23 for own stones, 24-47 for opponent stones (index + 24), and bit
 			// 48 for canSet.
-			final BitSet result = new BitSet(49);
+			final BitSet result = new BitSet(NUMBER_OF_FEATURES);
 			BitSet bs1 = new BitSet(24);
 			BitSet bs2 = new BitSet(24);
 			// If the stone is neither O nor X, both sets stay empty and only bit 48 can be set.
