@@ -186,10 +186,10 @@ public class Obrira extends JFrame implements Runnable, ActionListener, Printabl
 
 		play = new Thread(this);
 		// A network player needs the game thread and the status panel before it connects.
-		player1.getThread(play);
-		player2.getThread(play);
-		player1.getStatusPanel(statuspanel);
-		player2.getStatusPanel(statuspanel);
+		player1.setThread(play);
+		player2.setThread(play);
+		player1.setStatusPanel(statuspanel);
+		player2.setStatusPanel(statuspanel);
 		threadEnd = false;
 		play.start();
 	}

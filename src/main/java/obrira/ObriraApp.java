@@ -267,7 +267,7 @@ public class ObriraApp extends JApplet implements Runnable, ActionListener {
 			playerpanel.setAktPlayer(aktPlayer);
 			playerpanel.repaint();
 			playgroundpanel.setPlayer(aktPlayer);
-			aktPlayer.getThread(play);
+			aktPlayer.setThread(play);
 			aktPlayer.makeMove(playground);
 			moveCounter++;
 			playground.appendAction(aktPlayer.getLastAction());

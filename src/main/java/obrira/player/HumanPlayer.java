@@ -22,7 +22,7 @@ public class HumanPlayer extends Player {
         super(name, stone);
     }
 
-    public void getThread(Thread play) {
+    public void setThread(Thread play) {
         this.play=play;
     }
 

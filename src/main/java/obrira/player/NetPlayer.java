@@ -36,11 +36,11 @@ public class NetPlayer extends Player implements Runnable {
         this.port=port;
     }
 
-    public void getStatusPanel(StatusPanel sp) {
+    public void setStatusPanel(StatusPanel sp) {
         statusPanel=sp;
     }
 
-    public void getThread(Thread play) {
+    public void setThread(Thread play) {
         this.play=play;
     }
 

@@ -418,9 +418,9 @@ public class Player  {
 
     public void setUseTimeToBreak(boolean useTimeToBreak) {}
 
-    public void getThread(Thread play) {}
+    public void setThread(Thread play) {}
 
-    public void getStatusPanel(StatusPanel statusPanel) {}
+    public void setStatusPanel(StatusPanel statusPanel) {}
 
     public String toString() {
         // Needs a non-null stone.
