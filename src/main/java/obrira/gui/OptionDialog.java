@@ -64,7 +64,7 @@ public class OptionDialog extends JDialog implements KeyListener {
 
     private JButton abbrechen = null;
 
-    private JLabel jLabel4 = null;
+    private JLabel nameLabel1 = null;
 
     private JCheckBox cMensch1 = null;
 
@@ -72,15 +72,15 @@ public class OptionDialog extends JDialog implements KeyListener {
 
     private JCheckBox cLerner1 = null;
 
-    private JLabel jLabel5 = null;
+    private JLabel artLabel1 = null;
 
     private JLabel heuLabel1 = null;
 
     private JButton heurFile1 = null;
 
-    private JLabel jLabel7 = null;
+    private JLabel nameLabel2 = null;
 
-    private JLabel jLabel8 = null;
+    private JLabel artLabel2 = null;
 
     private JCheckBox cMensch2 = null;
 
@@ -297,32 +297,32 @@ public class OptionDialog extends JDialog implements KeyListener {
 	    LabelPort = new JLabel();
 	    HostLabel = new JLabel();
 	    heuLabel2 = new JLabel();
-	    jLabel8 = new JLabel();
-	    jLabel7 = new JLabel();
+	    artLabel2 = new JLabel();
+	    nameLabel2 = new JLabel();
 	    heuLabel1 = new JLabel();
-	    jLabel5 = new JLabel();
-	    jLabel4 = new JLabel();
+	    artLabel1 = new JLabel();
+	    nameLabel1 = new JLabel();
 	    jPanel = new JPanel();
 	    // With no layout manager every component needs explicit bounds, otherwise it has zero size
 	    // and does not show.
 	    jPanel.setLayout(null);
 	    jPanel.setName("spielerpanel");
-	    jLabel4.setText("Name:");
-	    jLabel4.setSize(55, 20);
-	    jLabel4.setLocation(45, 56);
-	    jLabel5.setText("Art:");
-	    jLabel5.setLocation(45, 86);
-	    jLabel5.setSize(55, 20);
+	    nameLabel1.setText("Name:");
+	    nameLabel1.setSize(55, 20);
+	    nameLabel1.setLocation(45, 56);
+	    artLabel1.setText("Art:");
+	    artLabel1.setLocation(45, 86);
+	    artLabel1.setSize(55, 20);
 	    heuLabel1.setText("Heuristik:");
 	    heuLabel1.setLocation(46, 176);
 	    heuLabel1.setSize(58, 20);
 	    heuLabel1.setEnabled(false);
-	    jLabel7.setText("Name:");
-	    jLabel7.setLocation(338, 56);
-	    jLabel7.setSize(55, 20);
-	    jLabel8.setText("Art:");
-	    jLabel8.setLocation(339, 86);
-	    jLabel8.setSize(55, 20);
+	    nameLabel2.setText("Name:");
+	    nameLabel2.setLocation(338, 56);
+	    nameLabel2.setSize(55, 20);
+	    artLabel2.setText("Art:");
+	    artLabel2.setLocation(339, 86);
+	    artLabel2.setSize(55, 20);
 	    heuLabel2.setText("Heuristik:");
 	    heuLabel2.setSize(56, 20);
 	    heuLabel2.setLocation(338, 177);
@@ -343,16 +343,16 @@ public class OptionDialog extends JDialog implements KeyListener {
 	    jPanel.add(getplayerName2(), null);
 	    jPanel.add(getHeuristic1(), null);
 	    jPanel.add(getOk(), null);
-	    jPanel.add(getJButton1(), null);
-	    jPanel.add(jLabel4, null);
+	    jPanel.add(getAbbrechen(), null);
+	    jPanel.add(nameLabel1, null);
 	    jPanel.add(getCMensch1(), null);
 	    jPanel.add(getCComputer1(), null);
 	    jPanel.add(getCLerner1(), null);
-	    jPanel.add(jLabel5, null);
+	    jPanel.add(artLabel1, null);
 	    jPanel.add(heuLabel1, null);
 	    jPanel.add(getHeurFile1(), null);
-	    jPanel.add(jLabel7, null);
-	    jPanel.add(jLabel8, null);
+	    jPanel.add(nameLabel2, null);
+	    jPanel.add(artLabel2, null);
 	    jPanel.add(getCMensch2(), null);
 	    jPanel.add(getCComputer2(), null);
 	    jPanel.add(getCLerner2(), null);
@@ -802,11 +802,11 @@ public class OptionDialog extends JDialog implements KeyListener {
     }
 
     /**
-     * This method initializes jButton1
+     * This method initializes abbrechen
      * 
      * @return javax.swing.JButton
      */
-    private JButton getJButton1() {
+    private JButton getAbbrechen() {
 	if (abbrechen == null) {
 	    abbrechen = new JButton();
 	    abbrechen.setText("Abbrechen");
