@@ -94,16 +94,16 @@ public class ObriraApp extends JApplet implements Runnable, ActionListener {
 		
 		
 		
-		double[] wights0 = {0.1, 0.15, 0.2, 0.25, 0.3, 0.35, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.1, 0.15, 0.2, 0.25, 0.3, 0.0, 0.0, 0.0, 0.0, 0.0, 0.01, 0.02, 0.0, 0.0, 0.02, 0.04, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.02, 0.04, 0.08, 0.16 };
-	    double[] wights1 = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.1, 0.15, 0.2, 0.25, 0.3, 0.35, 0.0, 0.0, 0.0, 0.0, 0.0, 0.1, 0.15, 0.2, 0.25, 0.3, 0.0, 0.0, 0.01, 0.02, 0.0, 0.0, 0.02, 0.04, 0.16, 0.08, 0.04, 0.02, 0.0, 0.0, 0.0, 0.0, 0.0};
-	    double[] wights2 = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
+		double[] weights0 = {0.1, 0.15, 0.2, 0.25, 0.3, 0.35, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.1, 0.15, 0.2, 0.25, 0.3, 0.0, 0.0, 0.0, 0.0, 0.0, 0.01, 0.02, 0.0, 0.0, 0.02, 0.04, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.02, 0.04, 0.08, 0.16 };
+	    double[] weights1 = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.1, 0.15, 0.2, 0.25, 0.3, 0.35, 0.0, 0.0, 0.0, 0.0, 0.0, 0.1, 0.15, 0.2, 0.25, 0.3, 0.0, 0.0, 0.01, 0.02, 0.0, 0.0, 0.02, 0.04, 0.16, 0.08, 0.04, 0.02, 0.0, 0.0, 0.0, 0.0, 0.0};
+	    double[] weights2 = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
 	    
-	    nn.getLayers()[0].getNeurons()[0].setWeights(wights0);
+	    nn.getLayers()[0].getNeurons()[0].setWeights(weights0);
 	    nn.getLayers()[0].getNeurons()[0].setActivationEnergy(0.0);
-	    nn.getLayers()[0].getNeurons()[1].setWeights(wights1);
+	    nn.getLayers()[0].getNeurons()[1].setWeights(weights1);
 	    nn.getLayers()[0].getNeurons()[1].setActivationEnergy(0.0);
 	    // The third neuron gets all-zero weights and adds nothing to the weighted sum.
-	    nn.getLayers()[0].getNeurons()[2].setWeights(wights2);
+	    nn.getLayers()[0].getNeurons()[2].setWeights(weights2);
 	    nn.getLayers()[0].getNeurons()[2].setActivationEnergy(0.0);
 	    
 		staticHeuristic = new StandardHeuristic(nn);

@@ -10,13 +10,13 @@ public class DatabaseEntry {
     private int key;
     private byte depth;
 
-    public DatabaseEntry(int k, byte e){
-        key = k;
-        depth = e;
+    public DatabaseEntry(int key, byte depth){
+        this.key = key;
+        this.depth = depth;
     }
 
-    public DatabaseEntry(int k){
-        key = k;
+    public DatabaseEntry(int key){
+        this.key = key;
     }
 
     public int getKey(){

@@ -13,10 +13,10 @@ public class HashEntry {
 	public static byte HE_ALPHA = 1;
 	public static byte HE_BETA = 2;
 	
-	public HashEntry(double v, byte t, int e) {
-		value = v;
-		type = t;
-		depth = e;
+	public HashEntry(double value, byte type, int depth) {
+		this.value = value;
+		this.type = type;
+		this.depth = depth;
 	}
 	
 	public double getValue() { return value; }
