@@ -595,7 +595,6 @@ public class Playground
     	int countMuehlen = 0;
     	int countOpenMuehlen = 0;
     	BitSet playersStones = stones[p.getStone().getId()];
-    	BitSet opponentsStones = stones[1-p.getStone().getId()];
     	BitSet freeStones = this.getFreePositionBitSet();
     	    	
     	int i,j,k,cardinality;

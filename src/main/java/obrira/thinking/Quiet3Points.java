@@ -35,12 +35,7 @@ public class Quiet3Points extends QuiescentSearch {
 	private ArrayList getActionsToCreateTwoMuehlen(final Playground playground, final Player aktPlayer) {
 		final ArrayList actions = new ArrayList<>();
 		final BitSet playersStones = playground.getStones()[aktPlayer.getStone().getId()];
-		@SuppressWarnings("unused")
-		final BitSet opponentsStones = playground.getStones()[1 - aktPlayer.getStone().getId()];
 		final BitSet freeStones = playground.getFreePositionBitSet();
-
-		@SuppressWarnings("unused")
-		final BitSet[] muehlen = Position.getMuehlenMask();
 
 		//for every free Stone in the playground
 		for (int i = freeStones.nextSetBit(0); i >= 0; i = freeStones.nextSetBit(i + 1)) {

@@ -25,8 +25,6 @@ public class QuietOpenMuehlen extends QuiescentSearch {
 	private ArrayList getActionsToCloseMuehlen(final Playground playground, final Player aktPlayer) {
 		final ArrayList actions = new ArrayList<>();
 		final BitSet playersStones = playground.getStones()[aktPlayer.getStone().getId()];
-		@SuppressWarnings("unused")
-		final BitSet opponentsStones = playground.getStones()[1 - aktPlayer.getStone().getId()];
 		final BitSet freeStones = playground.getFreePositionBitSet();
 
 		final BitSet[] muehlen = Position.getMuehlenMask();
