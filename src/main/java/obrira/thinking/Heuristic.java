@@ -89,7 +89,7 @@ public abstract class Heuristic {
 		double result = nnOutput[0] - nnOutput[1];
 		// Noise is uniform in [-radius, radius) and is added only when it cannot push the
 		// magnitude to 0.99995 or beyond. With radius 0.1, a value of 0.95 stays unchanged.
-		if (randomRadius > 0 && (Math.abs(result) + randomRadius < 0.99995)) { // Wenn Wert weit vom Extrem entfernt ist, um den zuf"llig rangewackelt werden kann.
+		if (randomRadius > 0 && (Math.abs(result) + randomRadius < 0.99995)) { // Wenn Wert weit vom Extrem entfernt ist, um den zufällig rangewackelt werden kann.
 			result += (2 * r.nextDouble() - 1) * randomRadius;
 		}
 		
@@ -116,9 +116,9 @@ public abstract class Heuristic {
 	}
 	
 	/**
-	 * Das Sieg-Niederlage Ergebnis wird r"ckw"rts propagiert.
+	 * Das Sieg-Niederlage Ergebnis wird rückwärts propagiert.
 	 * @param outcome Ergebnis der Partie. 1 Sieg, 0 Unentschieden, -1 Niederlage
-	 * @param features Liste der Featuresettings aller gefragten Stellungen, nachpr"fen ob die Liste in der richtigen Reihenfolge vorliegt!
+	 * @param features Liste der Featuresettings aller gefragten Stellungen, nachprüfen ob die Liste in der richtigen Reihenfolge vorliegt!
 	 * @param lambda 
 	 */
 	public void learn(double outcome, List features, double lambda) {

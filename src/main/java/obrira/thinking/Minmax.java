@@ -11,7 +11,7 @@ import obrira.logic.Playground;
 import obrira.player.Player;
 
 /**
- * Diese Klasse f"hrt eine Durchsuchung des Spielbaumes mittels des MinMax + AlphaBeta Algorithmus durch.
+ * Diese Klasse führt eine Durchsuchung des Spielbaumes mittels des MinMax + AlphaBeta Algorithmus durch.
  */
 
 public class Minmax {
@@ -35,7 +35,7 @@ public class Minmax {
 	private int nodeCounter = 0;
 	private long timeUsed, timeBegin, timeToThink;
 	private boolean thinkReady = true; 
-	private int minimumDepthReached = 0; //Nur f"r Debugging bzw. Analyse gedacht
+	private int minimumDepthReached = 0; //Nur für Debugging bzw. Analyse gedacht
 	
 	public static final double WIN_VALUE = 1.0;
 	public static final double LOSS_VALUE = -1.0;
@@ -164,7 +164,7 @@ public class Minmax {
 	    // Once time has run out every call returns 0 at once, so all values of the aborted search
 	    // are unusable.
 	    if(thinkReady == false)   
-	    	return val; //Falls zu lange dauert, kann es nur schief gehen. R"ckw"rts rechnet er dann alles wieder raus und rechnet nach dem Spielzug schnell weiter
+	    	return val; //Falls zu lange dauert, kann es nur schief gehen. Rückwärts rechnet er dann alles wieder raus und rechnet nach dem Spielzug schnell weiter
 		
 	    
 	    timeUsed = System.currentTimeMillis() - timeBegin;
@@ -417,9 +417,9 @@ public class Minmax {
 	}	
 	
 	/**
-	 * Braucht man nur zur Statistik um zu sehen, wie tief tats"chlich gerechnet wurde 
+	 * Braucht man nur zur Statistik um zu sehen, wie tief tatsächlich gerechnet wurde 
 	 */
-	public int getMinimumDepthReached() {   // Nur f"r Debugging bzw. Analyse gedacht
+	public int getMinimumDepthReached() {   // Nur für Debugging bzw. Analyse gedacht
 		return minimumDepthReached;
 	}
 	
