@@ -272,8 +272,8 @@ public class ComputerPlayer extends Player {
 		return temp;
 	}
 
-	public void setQs(QuiescentSearch qs2) {
-		this.qs = qs2;
+	public void setQs(QuiescentSearch qs) {
+		this.qs = qs;
 	}
 
 	public boolean acceptDraw(Playground p) {
